@@ -172,17 +172,17 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Called by the Billing Library when new purchases are detected.
      *
-     * @param responseCode
+     * @param billingResult
      * @param purchases
      */
     @Override
-    public void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchases) {
-        int responseCode1 = responseCode.getResponseCode();
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode1 = billingResult.getResponseCode();
         MyUtils.printLog(TAG, "onPurchasesUpdate() responseCode: " + responseCode1);
-        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             processPurchases(purchases);
         } else {
-            logErrorType(responseCode);
+            logErrorType(billingResult);
         }
     }
 
@@ -297,10 +297,10 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Handles the billing response Errors
      *
-     * @param responseCode
+     * @param billingResult
      */
-    public void logErrorType(BillingResult responseCode) {
-        switch (responseCode.getResponseCode()) {
+    public void logErrorType(BillingResult billingResult) {
+        switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 MyUtils.printLog(TAG, mContext.getResources().getString(R.string.err_service_feature_nt_support));
                 break;
