@@ -93,11 +93,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                     Purchase.PurchasesResult subscriptionResult = myBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
                     if (subscriptionResult != null && subscriptionResult.getPurchasesList() != null) {
-                        int responseCode = subscriptionResult.getResponseCode();
-                        int res = subscriptionResult.getPurchasesList().size();
                         MyUtils.printLog(TAG, "Querying subscriptions result code: "
-                                + responseCode
-                                + " res: " + res);
+                                + subscriptionResult.getResponseCode()
+                                + " res: " + subscriptionResult.getPurchasesList().size());
                     }
 
                     if (subscriptionResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -128,15 +126,13 @@ public class BillingManager implements PurchasesUpdatedListener {
     private void processPurchases(List<Purchase> purchases) {
 
         if (purchases.size() > 0) {
-            int pr = purchases.size();
-            MyUtils.printLog(TAG, "purchase list size: " + pr);
+            MyUtils.printLog(TAG, "purchase list size: " + purchases.size());
         }
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 handlePurchase(purchase);
             } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-                String sku = purchase.getSku();
-                MyUtils.printLog(TAG, "Received a pending purchase of SKU: " + sku);
+                MyUtils.printLog(TAG, "Received a pending purchase of SKU: " + purchase.getSku());
             }
 
         }
@@ -157,8 +153,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             @Override
                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                    int responseCode = billingResult.getResponseCode();
-                                    MyUtils.printLog(TAG, "onAcknowledgePurchaseResponse: " + responseCode);
+                                    MyUtils.printLog(TAG, "onAcknowledgePurchaseResponse: " + billingResult.getResponseCode());
                                 } else {
                                     String debugMessage = billingResult.getDebugMessage();
                                     MyUtils.printLog(TAG, "onAcknowledgePurchaseResponse: " + debugMessage);
@@ -177,8 +172,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode1 = billingResult.getResponseCode();
-        MyUtils.printLog(TAG, "onPurchasesUpdate() responseCode: " + responseCode1);
+        MyUtils.printLog(TAG, "onPurchasesUpdate() responseCode: " + billingResult.getResponseCode());
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             processPurchases(purchases);
         } else {
@@ -472,14 +466,12 @@ public class BillingManager implements PurchasesUpdatedListener {
                 }
             }
         } else {
-            int responseCode = billingResult.getResponseCode();
-            MyUtils.printLog(TAG, "Unsuccessful query for type: " + itemType + ". Error code: " + responseCode);
+            MyUtils.printLog(TAG, "Unsuccessful query for type: " + itemType + ". Error code: " + billingResult.getResponseCode());
         }
         if (executeWhenFinish != null) {
             executeWhenFinish.run();
         } else if (skuDetailsResultMap.size() == 0) {
-            String sku = mContext.getString(R.string.err_no_sku);
-            MyUtils.printLog(TAG, "sku error: " + sku);
+            MyUtils.printLog(TAG, "sku error: " + mContext.getString(R.string.err_no_sku));
         } else {
             MyUtils.printLog(TAG, "storing sku list locally");
             storeSkuDetailsLocally(skuDetailsResultMap);
@@ -518,8 +510,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         } else {
             BillingResult billingResult = myBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                int responseCode = billingResult.getResponseCode();
-                MyUtils.printLog(TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
+                MyUtils.printLog(TAG, "areSubscriptionsSupported() got an error response: " + billingResult.getResponseCode());
                 billingUpdatesListener.onBillingError(mContext.getString(R.string.err_subscription_not_supported));
             }
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
