@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingStore;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.gson.Gson;
+import com.my.deepak5.inappbilling.BillingManager;
 import com.my.deepak5.inappbilling.BillingPurchaseDetails;
 import com.my.deepak5.inappbilling.BillingSkuDetails;
 import com.my.deepak5.utils.PreferenceClass;
@@ -155,11 +156,10 @@ public class MainActivityTest {
 
     @Test
     public void premiumRuleAndAcknowledgement() throws Exception {
-        String tag = "com.my.deepak5.inappbilling.BillingManager";
         addOwned("com.my.sampleapp.premium", BillingClient.SkuType.INAPP, Purchase.PurchaseState.PURCHASED);
         start();
         assertTrue(prefs().getBoolean("isAdsDisabled", false));
-        assertFalse(logged(tag, "onAcknowledgePurchaseResponse: 0"));
+        assertFalse(logged(BillingManager.TAG, "onAcknowledgePurchaseResponse: 0"));
         controller.destroy();
 
         BillingStore.clear();
@@ -167,6 +167,6 @@ public class MainActivityTest {
         start();
         assertFalse(prefs().getBoolean("isAdsDisabled", true));
         assertFalse(prefs().getBoolean("removeWatermark", true));
-        assertTrue(logged(tag, "onAcknowledgePurchaseResponse: 0"));
+        assertTrue(logged(BillingManager.TAG, "onAcknowledgePurchaseResponse: 0"));
     }
 }
